@@ -1,0 +1,405 @@
+package bravovia.teachmyself.spm.mathematics;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tapjoy.TJConnectListener;
+import com.tapjoy.TJGetCurrencyBalanceListener;
+import com.tapjoy.Tapjoy;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Locale;
+
+public class StartPaper1 extends Activity implements TJGetCurrencyBalanceListener {
+
+	public static final String TAG = "StartPaper1" ;
+	Display display = null ;
+	int width,height;
+	int value = 0 ;
+	public int tapjoyBalance = 0 ;
+	TextView title;
+	ImageView coin_image ;
+	TextView coin_text ;
+	TextView setQuestion ;
+	Point size = new Point() ;
+	DisplayMetrics metrics = new DisplayMetrics();
+	LinearLayout window = null ;
+	TextView starting ;
+	String text = "" ;
+	MathDataSource dataSource ;
+	private boolean earnedCurrency = false ;
+	boolean connectSuccess = false ;
+	boolean start = false ;
+	boolean pause ;
+	boolean resume ;
+	boolean stop ;
+	
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// requestWindowFeature must come before setContentView or Android throws. The custom title
+		// layout is then set once the content view exists.
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		setContentView(R.layout.startpaper1);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.window_title);
+		//UI components
+		title = (TextView) findViewById(R.id.questionNum);
+		title.setText("ARAHAN");
+		coin_image = (ImageView) findViewById(R.id.coins) ;
+		coin_text = (TextView) findViewById(R.id.coin_text) ;
+		//Database init
+		dataSource = new MathDataSource(this) ;
+		// Shows the last stored balance until Tapjoy answers, after which showBalance replaces it.
+		coin_text.setText(Integer.toString(dataSource.getLatestBalance())) ;
+		try {
+			display = getWindowManager().getDefaultDisplay() ;
+		    //Check if the phone runs for API 13 and above
+			if ( Build.VERSION.SDK_INT >= 13 ) {
+				display.getSize(size);
+				width = size.x;
+				height = size.y;
+				Log.d("StartPaper1.OnCreate", "Build Version SDK >=13");
+			}
+			//Check if the phone runs for API below 13
+			else if (Build.VERSION.SDK_INT < 13 ) {
+				getWindowManager().getDefaultDisplay().getMetrics(metrics);
+				width = metrics.widthPixels ;
+				height = metrics.heightPixels;
+				Log.d("StartPaper1.OnCreate", "Build Version SDK <13");
+			}
+		}
+		catch (Exception e) { Log.e("Error in Checking Size of the Phone", e.getMessage().toString(),e.getCause()) ; }
+		window = (LinearLayout) findViewById(R.id.myTitle);
+		// The title bar is a tenth of the screen height, e.g. 1920 px gives 192 px. If the size
+		// lookup threw, height is still 0 and so is the bar.
+		window.getLayoutParams().height = height/10 ;
+		setQuestion = (TextView) findViewById(R.id.qSet) ;
+		if ( Math_mainActivity.getExercise() ) setQuestion.setText(ExercisePaper1.getQuestionSetName()) ;
+		else if ( Math_mainActivity.getPastYear() ) setQuestion.setText("KLON SPM "+ExamPaper1.getQuestionSetName()) ;
+		
+		starting = (TextView) findViewById(R.id.startPaper1) ;
+		text = "1. Set Matematik kertas 1 ini mengandungi 40 soalan.\n2. Anda digalakkan untuk "
+				+ "menjawab semua soalan.\n3. Tiap-tiap soalan diikuti oleh empat pilihan jawapan A, B, C dan D.\n4. Bagi tiap-tiap soalan, "
+				+ "pilih satu jawapan sahaja.\n5. Double tap untuk 'zoom in' atau 'zoom out'." ;
+		starting.setText(text) ;
+		
+		//Connect to Tapjoy
+		connectToTapjoy() ;
+	}
+
+	/*
+	 *	Establish connection with Tapjoy
+	 *	Check for currencies earned
+	 */
+	private void connectToTapjoy(){
+		Hashtable<String, Object> connectFlags = new Hashtable<String, Object>();
+		connectFlags.put("TJC_OPTION_ENABLE_LOGGING", "true");
+        String tapjoyAppId = "YOUR_TAPJOY_SDK_KEY";
+        Tapjoy.connect(getApplicationContext(), tapjoyAppId, connectFlags, new TJConnectListener() {
+ 
+            @Override
+            public void onConnectSuccess() {
+            	showSuccess();
+            }
+ 
+            @Override
+            public void onConnectFailure() {
+            	showFail();
+            }
+        });
+	}
+	
+	/**
+	 * Method for indicating if Tapjoy connects successfully
+	 */
+	public void showSuccess() {
+		
+		 connectSuccess = true ;
+		 // The balance is requested only after a successful connect. On failure the stored balance
+		 // stays on screen.
+		 Tapjoy.getCurrencyBalance(this);
+		 Log.d("Tapjoy.connect:","Connection Success");
+	}
+	
+	/**
+	 * Method for indicating if Tapjoy fails to connect
+	 */
+	public void showFail() {
+		
+		 connectSuccess = false ;
+		 Log.d("Tapjoy.connect:","Connection Failed");
+	}
+	
+	@Override
+    protected void onStart() {
+    	super.onStart();
+    	dataSource.open() ;
+    	Log.d(TAG, "it reaches here during onStart()");
+    	// Paired with Tapjoy.onActivityStop in onStop so Tapjoy tracks this activity's visible
+    	// span.
+    	Tapjoy.onActivityStart(this);
+    	
+    	// When the exercise and past-year flags are equal (both set or both clear), no paper type
+    	// can be chosen, so the screen falls back to the main activity.
+    	if ( Math_mainActivity.getExercise() == Math_mainActivity.getPastYear() ) startNewMainActivity(this, Math_mainActivity.class) ;
+    	// stop is only set in onStop, so this branch runs when the activity returns after being
+    	// hidden, never on first launch. It sends the user to the page list for the current paper
+    	// type instead of staying here.
+    	if ( stop) {
+    		
+    		Log.d(TAG , "onStart(): if(stop)") ;
+    		if ( Math_mainActivity.getExercise() == Math_mainActivity.getPastYear() ) startNewMainActivity(this, Math_mainActivity.class) ;
+    		else if ( Math_mainActivity.getExercise() ) startNewMainActivity(this, ExercisePage.class) ;
+    		else startNewMainActivity(this, ExamPage.class) ;
+    		// Reset so a later onStart with no onStop in between does not redirect again.
+    		stop = false ;
+    	}
+    	
+    }
+	
+	@Override
+    protected void onStop() {
+    	super.onStop();
+    	stop = true ;
+    	Tapjoy.onActivityStop(this);
+    }
+	
+	/**
+	 * Method for indicating that balance can be displayed from the currency earned
+	 * @param currencyName This is currency name from Tapjoy Dev Panel
+	 * @param balance Currency earned by the user
+	 */
+	@Override
+	public void onGetCurrencyBalanceResponse(String currencyName, int balance) {
+        Log.i(TAG, "currencyName: " + currencyName);
+        Log.i(TAG, "balance: " + balance);
+        tapjoyBalance = balance ; 
+
+        // earnedCurrency is cleared after one use, so at most one response after it is set is
+        // stored as earned coins. Every other response goes through addBalanceToDatabase.
+        if ( earnedCurrency ) {
+        	
+        	addCoinsEarnedToDatabase() ;
+    		Log.d(TAG, "Added balance is " + balance + "After adding" + value ) ;
+    		this.earnedCurrency = false ;
+        }
+        else {
+        	  addBalanceToDatabase() ;
+            Log.d(TAG, "Balance updated in database is " + balance ) ;
+        }
+        showBalance(balance);
+        
+    }
+	
+	/**
+	 * Method for indicating that balance can be displayed from the currency earned
+	 * @param value Currency earned by the user 
+	 */
+	public void showBalance(final int value) {
+		
+		//UI change need to be ran in UiThread	
+		tapjoyBalance = value ;
+		Log.d(TAG , "setBalance : tapjoyBalance "+tapjoyBalance ) ;
+		// The text change is posted to the UI thread and reads tapjoyBalance when it runs.
+		runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+            	coin_text.setText(Integer.toString(tapjoyBalance)) ;
+            }
+		});
+	}
+	
+	/**
+	 * Method for adding initial balance earned to database
+	 */
+	private void addBalanceToDatabase() {
+		
+		// A row is written only when the reported balance differs from the latest stored one. For
+		// example, stored 50 and reported 50 adds nothing, while reported 70 adds one row with 70.
+		// The check runs later on the UI thread and reads tapjoyBalance as it is then.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				//If current balance does not matches the balance of previous data entry
+				if ( tapjoyBalance != dataSource.getLatestBalance() ) dataSource.addCoinsInit(tapjoyBalance, getDateTime()) ;
+			}
+        });
+	}
+	
+	public int getBalance(){
+		return tapjoyBalance ;
+	}
+	
+	/**
+	 * Method for adding balance to database as a currency is awarded
+	 */
+    private void addCoinsEarnedToDatabase() {
+		
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+
+				dataSource.addCoinsEarned(tapjoyBalance, value, getDateTime()) ;
+			}
+		});
+	}
+
+	@Override
+	public void onGetCurrencyBalanceResponseFailure(String error) {
+		
+		Log.i(TAG, "error: " + error);
+	}
+	
+	/**
+	 * Show message in the middle of the screen
+	 * @param text Message to be shown
+	 */
+	private void showPopupMessage(final String text) {
+		//Toast can only be shown through UIThread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				
+				Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+			}
+		});
+	}
+	
+	/**
+	 * Method for obtaining date and system clock time
+	 * @return Date and time in String
+	 */
+	public String getDateTime() {
+ 
+		// 24-hour timestamp in the default locale and time zone, stored with each balance row.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+		Date date = new Date();
+		String dateTime = dateFormat.format(date);
+
+		return dateTime ;
+	}
+		
+	/**
+	 * Method for starting QuestionPaper1 Activity
+	 * @param v Clicked button
+	 */
+	public void showQuestions(View v) {
+		
+		try {
+			Intent i = new Intent(this,QuestionPaper1.class) ;
+			startActivity(i) ;
+		}
+		catch(Exception e) {
+			
+			Log.e(TAG, "cannot show questions") ;
+			showPopupMessage("Questions Cannot be shown!") ;
+			// If the question screen cannot start, a toast is shown and the task is reset to the
+			// main activity.
+			startNewMainActivity(StartPaper1.this,Math_mainActivity.class) ;
+		}
+		
+	}
+	
+	/**
+	 * Method for reloading MainActivity as a new Activity
+	 * @param thisActivity Current Activity
+	 * @param classToStart Class Activity to be reloaded
+	 */
+	static void startNewMainActivity(Activity thisActivity, Class<? extends Activity> classToStart) 
+    {
+        Intent intent;
+
+        intent = new Intent(thisActivity, classToStart);
+        // CLEAR_TOP with NEW_TASK, plus CLEAR_TASK from API 11, makes the target the only activity
+        // in the task, so Back cannot return to this screen.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= 11)
+        {
+            // Same value as Intent.FLAG_ACTIVITY_CLEAR_TASK, which exists only from API 11, so it
+            // is added behind the version check.
+            final int FLAG_ACTIVITY_CLEAR_TASK = 0x00008000;
+            intent.addFlags(FLAG_ACTIVITY_CLEAR_TASK);
+        }
+
+        thisActivity.startActivity(intent);
+    }
+	
+	/**
+	 * Back button returns to the question set list
+	 */
+	@Override
+	public void onBackPressed() {
+		
+		// Back leads to the set list for the current paper type, or to the main activity when the
+		// type is undetermined.
+		if (  Math_mainActivity.getExercise() == Math_mainActivity.getPastYear() ) startNewMainActivity(StartPaper1.this,Math_mainActivity.class) ;
+		else {
+			try {
+				//if it is exercise paper
+				if ( Math_mainActivity.getExercise() ) startNewMainActivity(StartPaper1.this,ExercisePaper1.class) ;
+
+				//if it is for pastyear paper
+				else startNewMainActivity(StartPaper1.this,ExamPaper1.class) ;
+			} catch (Exception e) {
+				
+				Log.e("onBackPressed", "error"+e) ;
+				//if error is encountered, the MainActivity will be loaded
+				startNewMainActivity(StartPaper1.this,Math_mainActivity.class);
+			}
+		}
+		// Finishing after starting the target removes this screen even when the flags left it in
+		// place.
+		this.finish();
+	}
+	
+	/*
+	 *	This method will run every time the activity is about to run in the foreground.
+	 */
+	@Override
+    public void onResume() {  
+		// Opened before super.onResume because onPause closes it, so every return to the
+		// foreground must reopen it.
+		dataSource.open() ;
+        super.onResume();  
+        Log.d(TAG, "Reached here") ;
+        if ( Math_mainActivity.getExercise() == Math_mainActivity.getPastYear() ) startNewMainActivity(StartPaper1.this,Math_mainActivity.class) ;
+    }
+
+	/*
+	 * 	This method will run everytime the activity is off-screen. 
+	 */
+	@Override
+    public void onPause() {  
+		dataSource.close() ;
+		super.onPause();  
+    }
+	
+	@Override
+	public void onDestroy() {
+		
+		dataSource.close() ;
+	    super.onDestroy();
+	}
+	
+}

@@ -59,6 +59,27 @@ public class NavigationTest extends AppTest {
 	}
 
 	@Test
+	public void backFromEachExerciseScreenReturnsToTheListBeforeIt() throws Exception {
+		ExercisePage menu = click(mainMenu(), R.id.bExercise);
+		StartPaper1 start1 = click(click(menu, R.id.bPaper1_Exercise), R.id.bQuestions_set1);
+		press(start1, "MULA");
+		QuestionPaper1 paper1 = next(start1);
+		paper1.onBackPressed();
+		assertEquals(ExercisePaper1.class, next(paper1).getClass());
+
+		ExercisePaper2 sets = click(menu, R.id.bPaper2_Exercise);
+		StartPaper2 start2 = click(sets, R.id.bQuestions_set1);
+		press(start2, "MULA");
+		QuestionPaper2 paper2 = next(start2);
+		paper2.onBackPressed();
+		assertEquals(ExercisePaper2.class, next(paper2).getClass());
+		start2.onBackPressed();
+		assertEquals(ExercisePaper2.class, next(start2).getClass());
+		sets.onBackPressed();
+		assertEquals(ExercisePage.class, next(sets).getClass());
+	}
+
+	@Test
 	public void pastYearPaper2YearOpensItsInstructions() throws Exception {
 		ExamPaper2 years = click(click(mainMenu(), R.id.bPastYear), R.id.bPaper2_Exam);
 		StartPaper2 start = click(years, R.id.spm2013);

@@ -67,7 +67,7 @@ public class PurchaseTest extends AppTest {
 
 	@Test
 	public void boughtAnswerIsRecordedAndShowsAgainWithoutPaying() throws Exception {
-		setCoins(30);
+		setCoins(50);
 		QuestionPaper2 paper = exercisePaper2Set3();
 		press(paper, "SETERUSNYA");
 		press(paper, "SETERUSNYA");
@@ -81,16 +81,22 @@ public class PurchaseTest extends AppTest {
 		assertEquals(1, count("questions WHERE questionType = 2 AND paperType = 2 AND numSet = 3"
 				+ " AND questionNum = 3 AND questionCost = ? AND purchaseTrack = 1", QuestionPaper2.ANSWER_COST));
 		assertEquals(1, count("coins c JOIN questions q ON c.question_id = q.question_id"
-				+ " WHERE c.coinsSpent = ? AND c.coinsBalance = 10", QuestionPaper2.ANSWER_COST));
-		assertEquals("10", text(paper, R.id.coin_text));
+				+ " WHERE c.coinsSpent = ? AND c.coinsBalance = 30", QuestionPaper2.ANSWER_COST));
+		assertEquals("30", text(paper, R.id.coin_text));
 
 		QuestionPaper2 again = exercisePaper2Set3();
 		press(again, "SETERUSNYA");
 		press(again, "SETERUSNYA");
 		assertEquals("file:///android_asset/kertas2/set3/jawapan3.png", shownAnswer(again));
 		press(again, "JAWAPAN");
-		assertEquals(10, tapjoyCoins());
+		assertEquals(30, tapjoyCoins());
 		assertEquals(1, count("questions"));
+
+		press(again, "SETERUSNYA");
+		press(again, "JAWAPAN");
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, count("coins c JOIN questions q ON c.question_id = q.question_id"
+				+ " WHERE q.questionNum = 4 AND q.purchaseTrack = 2 AND c.coinsBalance = 10"));
 	}
 
 	@Test

@@ -87,12 +87,16 @@ public class Math_mainActivity extends Activity implements TJGetCurrencyBalanceL
 			@Override
 			public void run() {
 				if (balance != dataSource.getLatestBalance()) {
-					dataSource.addCoinsInit(balance, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
-							Locale.getDefault()).format(new Date()));
+					dataSource.addCoinsInit(balance, getDateTime());
 				}
 				coin_text.setText(Integer.toString(balance));
 			}
 		});
+	}
+
+	/** The time now, in the layout of SQLite's current_timestamp, as the other screens store it. */
+	static String getDateTime() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 	}
 
 	private void connectToTapjoy() {

@@ -15,10 +15,6 @@ import com.tapjoy.TJGetCurrencyBalanceListener;
 import com.tapjoy.TJSpendCurrencyListener;
 import com.tapjoy.Tapjoy;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * Answers a paper 2 set one question at a time, each with its marks in brackets. The coins
  * collected buy a question's answer; a bought answer is kept and shows again without paying.
@@ -35,7 +31,6 @@ public class QuestionPaper2 extends Activity implements TJGetCurrencyBalanceList
 	int setNum;
 	String folder;
 	boolean buying = false;
-	public int tapjoyBalance = 0;
 	TextView title, coin_text;
 	WebView questionImage, answerImage;
 	MathDataSource dataSource;
@@ -158,7 +153,6 @@ public class QuestionPaper2 extends Activity implements TJGetCurrencyBalanceList
 
 	@Override
 	public void onGetCurrencyBalanceResponse(String currencyName, int balance) {
-		tapjoyBalance = balance;
 		Math_mainActivity.showBalance(this, dataSource, coin_text, balance);
 		if (buying) {
 			buying = false;
@@ -179,14 +173,13 @@ public class QuestionPaper2 extends Activity implements TJGetCurrencyBalanceList
 		Tapjoy.spendCurrency(ANSWER_COST, new TJSpendCurrencyListener() {
 			@Override
 			public void onSpendCurrencyResponse(String currencyName, final int balance) {
-				tapjoyBalance = balance;
 				// Recorded as ExamPaper1 records a year: a questions row and its coins row, tied
 				// by the next purchase track.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						int trackValue = dataSource.getQuestionFirstRow(1) ? dataSource.getPurchaseTrack() + 1 : 1;
-						dataSource.addQuestion(ANSWER_COST, getDateTime(), trackValue);
+						dataSource.addQuestion(ANSWER_COST, Math_mainActivity.getDateTime(), trackValue);
 						dataSource.addCoins(balance, 0, ANSWER_COST, trackValue);
 						coin_text.setText(Integer.toString(balance));
 						showAnswer();
@@ -240,10 +233,6 @@ public class QuestionPaper2 extends Activity implements TJGetCurrencyBalanceList
 				alertDialog.show();
 			}
 		});
-	}
-
-	private String getDateTime() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 	}
 
 	@Override

@@ -1,8 +1,11 @@
 package bravovia.teachmyself.spm.mathematics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.Button;
 
 import com.tapjoy.Tapjoy;
@@ -40,6 +43,12 @@ public class CoinsTest extends AppTest {
 		setCoins(70);
 		ExercisePage menu = click(main, R.id.bExercise);
 		assertEquals("70", text(menu, R.id.coin_text));
+		// The title bar shows the balance whole, not cut by the window's title container.
+		idle();
+		View balance = menu.findViewById(R.id.coin_text);
+		Rect shown = new Rect();
+		assertTrue(balance.getGlobalVisibleRect(shown));
+		assertEquals(balance.getHeight(), shown.height());
 		assertEquals(1, count("coins WHERE coinsBalance = 70 AND coinsEarned = 0"));
 
 		ExercisePaper1 sets = click(menu, R.id.bPaper1_Exercise);

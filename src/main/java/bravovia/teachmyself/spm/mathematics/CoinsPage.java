@@ -77,6 +77,8 @@ public class CoinsPage extends Activity implements OnClickListener, TJGetCurrenc
 	String type = "";
 	private boolean earnedCurrency = false;
 	boolean canceledDialog;
+	// Counts the presses, so a worker whose press was followed by another leaves the new dialog alone.
+	int loads;
 	boolean fromOfferwall = false;
 	boolean fromVideo;
 		
@@ -318,6 +320,9 @@ public class CoinsPage extends Activity implements OnClickListener, TJGetCurrenc
 					setOfferwallEnabled(false);
 					type = "video";
 					fromVideo = true;
+					canceledDialog = false;
+					connectSuccess = false;
+					final int videoLoad = ++loads;
 					connectToTapjoy();
 					
 					Thread thread = new Thread() 
@@ -337,6 +342,7 @@ public class CoinsPage extends Activity implements OnClickListener, TJGetCurrenc
 									// whatever value is there. The spinner stays up for the whole
 									// wait.
 									Thread.sleep(10000);
+									if(videoLoad != loads) return;
 									dialog.dismiss();
 									// The user can cancel the dialog during the wait, so the flag
 									// is checked again after the sleep and before any content is
@@ -355,9 +361,8 @@ public class CoinsPage extends Activity implements OnClickListener, TJGetCurrenc
 									}
 									else
 									{
-										// Resetting the flag here and in the outer else makes the
-										// next press start clean. The cancel listener has already
-										// re-enabled both buttons.
+										// Each press also clears the flag before its worker starts.
+										// The cancel listener has already re-enabled both buttons.
 										canceledDialog = false;
 									}
 								}
@@ -384,6 +389,9 @@ public class CoinsPage extends Activity implements OnClickListener, TJGetCurrenc
 					setVideoEnabled(false);
 					type = "offerwall";
 					fromOfferwall = true;
+					canceledDialog = false;
+					connectSuccess = false;
+					final int offerwallLoad = ++loads;
 					connectToTapjoy();
 					
 					Thread thread3 = new Thread() 
@@ -399,6 +407,7 @@ public class CoinsPage extends Activity implements OnClickListener, TJGetCurrenc
 								if(!canceledDialog)
 								{
 									Thread.sleep(10000);
+									if(offerwallLoad != loads) return;
 									dialog.dismiss();
 									if(!canceledDialog)
 									{

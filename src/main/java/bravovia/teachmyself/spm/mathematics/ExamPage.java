@@ -60,6 +60,8 @@ public class ExamPage extends Activity implements TJGetCurrencyBalanceListener {
 	Button paper1, paper2;
 	public ProgressDialog dialog;
 	boolean connectSuccess, canceledDialog;
+	// Counts the YES presses, so a wait whose press was followed by another leaves the new dialog alone.
+	int loads;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -422,8 +424,11 @@ public class ExamPage extends Activity implements TJGetCurrencyBalanceListener {
 								}
 							});
 							dialog.show();
-							// Reconnects on each YES, which sets connectSuccess again before the
-							// waiting thread reads it.
+							// Clears the last result and reconnects on each YES, so only this
+							// connect's answer within the wait opens the coins page.
+							connectSuccess = false;
+							canceledDialog = false;
+							final int load = ++loads;
 							connectToTapjoy();
 
 							// Wait for the connection, then open the coins page
@@ -441,6 +446,7 @@ public class ExamPage extends Activity implements TJGetCurrencyBalanceListener {
 											// so that a cancel during the sleep stops the coins
 											// page from opening.
 											Thread.sleep(6000);
+											if (load != loads) return;
 
 											dialog.dismiss();
 
@@ -454,8 +460,8 @@ public class ExamPage extends Activity implements TJGetCurrencyBalanceListener {
 													showCannotAccess();
 												}
 											}
-											// Resets the cancel flag after a completed wait so the
-											// next YES press runs again.
+											// Resets the cancel flag after a completed wait. Each YES
+											// press also clears it before its wait starts.
 											canceledDialog = false;
 										}
 									} catch (Exception e) {

@@ -989,8 +989,6 @@ public class ExamPaper1 extends Activity implements TJGetCurrencyBalanceListener
 		super.onResume();
 		Log.d("onResume()","Reached here");
 
-		dataSource.open();
-		super.onResume();
 		if(Math_mainActivity.getPastYear() == Math_mainActivity.getExercise() || Math_mainActivity.getExercise() == true){
 			startNewMainActivity(this, Math_mainActivity.class);
 		}

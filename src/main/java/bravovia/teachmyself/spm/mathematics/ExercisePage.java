@@ -48,6 +48,8 @@ public class ExercisePage extends Activity implements TJGetCurrencyBalanceListen
 	 */
 	static boolean fromExercise = false;
     boolean canceledDialog;
+    // Counts the YES presses, so a wait whose press was followed by another leaves the new dialog alone.
+    int loads;
 	public  TextView coin_text;
 	MathDataSource dataSource;
 	public ProgressDialog dialog; 
@@ -473,8 +475,11 @@ public class ExercisePage extends Activity implements TJGetCurrencyBalanceListen
 		   });		  
 			dialog.show();	
 		 
-		  // Connects again on every YES. The listener updates connectSuccess, which the loading
-		  // thread reads after its wait.
+		  // Connects again on every YES, from a cleared connectSuccess. The listener updates it, and
+		  // the loading thread reads it after its wait.
+		  connectSuccess = false;
+		  canceledDialog = false;
+		  final int load = ++loads;
 		  connectToTapjoy();  
 		   // Wait for the Tapjoy connection, then open the Coins page
 		   Thread loading = new Thread(){
@@ -486,6 +491,7 @@ public class ExercisePage extends Activity implements TJGetCurrencyBalanceListen
 			       // false after that, the cannot-access dialog is shown instead of the Coins
 			       // page.
 			       sleep(6*1000);
+			       if(load != loads) return;
 			       dialog.dismiss();
 			       
 				   // Checked again after the sleep, because the user may cancel during the 6
@@ -504,7 +510,7 @@ public class ExercisePage extends Activity implements TJGetCurrencyBalanceListen
 				    }
 				     
 				   }
-				   // Reset so the next YES starts a new wait.
+				   // Reset after the wait. Each YES also clears it before its wait starts.
 				   canceledDialog = false;
 		       	}
 		      }

@@ -173,13 +173,32 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	    		+ COLUMN_DEVICE_ID
 	    		+" FROM "+TABLE_COINS);
 	    db.execSQL("DROP TABLE IF EXISTS "+ TABLE_COINS);
+	    db.execSQL("ALTER TABLE "+TABLE_NOTES+" RENAME TO "+TEMP_TABLE_NOTES);
 	    
-	    // The recreated tables start empty. The copied rows stay only in the temp tables.
+	    // The copied rows go back into the recreated tables, in their column order, and the temp
+	    // tables are dropped so the next upgrade can create them again.
 	    onCreate(db);
+	    db.execSQL("INSERT INTO "+TABLE_QUESTIONS+" SELECT "
+	    		+ COLUMN_QUESTION_ID +", "
+	    		+ COLUMN_QUESTION_TYPE +", "
+	    		+ COLUMN_PAPER_TYPE +", "
+	    		+ COLUMN_NUM_SET +", "
+	    		+ COLUMN_QUESTION_NUMBER +", "
+	    		+ COLUMN_QUESTION_COST +", "
+	    		+ COLUMN_QUESTION_PURCHASE_DATE +", "
+	    		+ COLUMN_QUESTION_PURCHASE_TRACK +", "
+	    		+ COLUMN_ADVERTISING_ID +", "
+	    		+ COLUMN_DEVICE_ID
+	    		+" FROM "+TEMP_TABLE_QUESTIONS);
+	    db.execSQL("INSERT INTO "+TABLE_COINS+" SELECT * FROM "+TEMP_TABLE_COINS);
+	    db.execSQL("INSERT INTO "+TABLE_NOTES+" SELECT * FROM "+TEMP_TABLE_NOTES);
+	    db.execSQL("DROP TABLE "+TEMP_TABLE_QUESTIONS);
+	    db.execSQL("DROP TABLE "+TEMP_TABLE_COINS);
+	    db.execSQL("DROP TABLE "+TEMP_TABLE_NOTES);
 
 	    Log.w(
 	        SQLiteHelper.class.getName(),
 	        "Upgrading database from version " + oldVersion + " to " + newVersion
-	            + ", which will destroy all old data");
+	            + ", keeping the old data");
 	  }
 }

@@ -2,13 +2,18 @@ package bravovia.teachmyself.spm.mathematics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.Button;
 
 import com.tapjoy.Tapjoy;
+
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +30,15 @@ public class CoinsTest extends AppTest {
 		assertEquals("COINS PERCUMA", text(coins, R.id.questionNum));
 
 		Button video = (Button) coins.findViewById(R.id.video);
+		// A load cancelled with Back leaves the next press its own ten-second wait.
+		long firstPress = System.currentTimeMillis();
 		video.performClick();
+		waitFor(() -> coins.dialog != null && coins.dialog.isShowing());
+		coins.dialog.cancel();
+		waitFor(() -> System.currentTimeMillis() > firstPress + 4000 && video.isEnabled());
+		video.performClick();
+		waitFor(() -> System.currentTimeMillis() > firstPress + 12000);
+		assertTrue(coins.dialog.isShowing());
 		waitFor(() -> video.isEnabled());
 		assertEquals("No direct play video to show", ShadowToast.getTextOfLatestToast());
 		Tapjoy.awardCurrency(35);
@@ -54,5 +67,28 @@ public class CoinsTest extends AppTest {
 		ExercisePaper1 sets = click(menu, R.id.bPaper1_Exercise);
 		assertEquals("70", text(sets, R.id.coin_text));
 		assertEquals(2, count("coins"));
+	}
+
+	/** YES, Back on the spinner, then YES again within the six-second wait: the new wait is whole. */
+	private static void cancelThenYesAgain(Activity menu, Supplier<ProgressDialog> loading) throws Exception {
+		long firstYes = System.currentTimeMillis();
+		menu.findViewById(R.id.showCoins).performClick();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		loading.get().cancel();
+		waitFor(() -> System.currentTimeMillis() > firstYes + 3000);
+		menu.findViewById(R.id.showCoins).performClick();
+		answerDialog(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> System.currentTimeMillis() > firstYes + 7500);
+		assertTrue(loading.get().isShowing());
+		waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		assertEquals(CoinsPage.class, next(menu).getClass());
+	}
+
+	@Test
+	public void aCancelledLoadLeavesTheNextYesItsOwnWait() throws Exception {
+		ExercisePage exercise = click(mainMenu(), R.id.bExercise);
+		cancelThenYesAgain(exercise, () -> exercise.dialog);
+		ExamPage exam = click(mainMenu(), R.id.bPastYear);
+		cancelThenYesAgain(exam, () -> exam.dialog);
 	}
 }

@@ -25,6 +25,11 @@ public class PurchaseTest extends AppTest {
 		assertEquals("SPEND COINS", dialogTitle());
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> "SUCCESS".equals(dialogTitle()));
+		// A raised database version keeps what was bought, upgrade after upgrade.
+		SQLiteHelper helper = new SQLiteHelper(app);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.onUpgrade(helper.getWritableDatabase(), 2, 3);
+		helper.close();
 
 		assertEquals(1, count("questions WHERE questionType = 1 AND paperType = 1 AND numSet = 2012"
 				+ " AND questionNum = 1240 AND questionCost = 200 AND purchaseTrack = 1"));

@@ -185,7 +185,7 @@ public class CoinsPage extends Activity implements OnClickListener, TJGetCurrenc
 							res.getDrawable(nButton));
 			
 			// View.setBackground was added in API 16.
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				b.setBackgroundDrawable(states);
 			}

@@ -90,12 +90,12 @@ public class ExamPage extends Activity implements TJGetCurrencyBalanceListener {
 			display = getWindowManager().getDefaultDisplay();
 			// Display.getSize exists from API 13. Older devices read the size from DisplayMetrics
 			// instead.
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				display.getSize(size);
 				width = size.x;
 				height = size.y;
 				Log.d(TAG, "Build Version SDK >=13");
-			} else if (Build.VERSION.SDK_INT < 13) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				width = metrics.widthPixels;
 				height = metrics.heightPixels;
@@ -152,7 +152,7 @@ public class ExamPage extends Activity implements TJGetCurrencyBalanceListener {
 		states.addState(new int[] {}, res.getDrawable(nButton));
 
 		// View.setBackground was added in API 16.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			b.setBackgroundDrawable(states);
 		else
 			b.setBackground(states);
@@ -519,7 +519,7 @@ public class ExamPage extends Activity implements TJGetCurrencyBalanceListener {
 		Intent intent = new Intent(currentActivity, newTopActivityClass);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		currentActivity.startActivity(intent);
 	}

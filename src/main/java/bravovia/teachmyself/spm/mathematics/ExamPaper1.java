@@ -99,13 +99,13 @@ public class ExamPaper1 extends Activity implements TJGetCurrencyBalanceListener
 			display = getWindowManager().getDefaultDisplay();
 			
 			// getSize needs API 13; older versions read DisplayMetrics.
-			if (Build.VERSION.SDK_INT >= 13){ //Only for Android 3.2 and above
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){ //Only for Android 3.2 and above
 				
 				display.getSize(size);
 				width = size.x;
 				height  = size.y;	
 				Log.d("ExamPaper1.onCreate", "Build Version SDK >=13");
-	    	}else if (Build.VERSION.SDK_INT < 13){ // Only for versions below Android 3.2
+	    	}else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){ // Only for versions below Android 3.2
 	    		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			    width = metrics.widthPixels; 
 			    height = metrics.heightPixels; 
@@ -154,7 +154,7 @@ public class ExamPaper1 extends Activity implements TJGetCurrencyBalanceListener
         states.addState(new int[] { android.R.attr.state_focused }, res.getDrawable(nButton));
         states.addState(new int[] { }, res.getDrawable(nButton));
         // setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
            button.setBackgroundDrawable(states);
         } else {
         	button.setBackground(states);

@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,9 +73,9 @@ public class ExamPaper2 extends Activity implements TJGetCurrencyBalanceListener
 
 		// Window features must be requested before setContentView; the title layout is set after
 		// it.
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.exam_paper2);
-		getWindow().setFeatureInt(7, R.layout.window_title);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.window_title);
 		
 		//Coins image and text
 		coin_image = (ImageView)findViewById(R.id.coins);
@@ -88,12 +89,12 @@ public class ExamPaper2 extends Activity implements TJGetCurrencyBalanceListener
 		try {
 			display = getWindowManager().getDefaultDisplay();
 			// getSize needs API 13; older devices fall back to display metrics.
-			if (Build.VERSION.SDK_INT >= 13){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 				display.getSize(size);
 				width = size.x;
 				height = size.y;
 				Log.d("ExamPaper2.onCreate", "Build Version SDK >=13");
-			}else if (Build.VERSION.SDK_INT < 13){
+			}else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				width = metrics.widthPixels;
 				height = metrics.heightPixels;
@@ -159,7 +160,7 @@ public class ExamPaper2 extends Activity implements TJGetCurrencyBalanceListener
 		buttonStates.addState(new int[]{}, res.getDrawable(nButton));
 
 		// setBackground exists only from API 16.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			buttonName.setBackgroundDrawable(buttonStates);
 
 		} else {

@@ -121,13 +121,13 @@ public class ExercisePage extends Activity implements TJGetCurrencyBalanceListen
         	display = getWindowManager().getDefaultDisplay();  
 			// Display.getSize needs API 13. Older devices read the size from DisplayMetrics
 			// instead.
-			if (Build.VERSION.SDK_INT >= 13){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 				display.getSize(size);
 	  			width = size.x;
 	  			height = size.y;
 	  			Log.d("ExercisePage.OnCreate", "Build Version SDK >=13");
 			}
-	    	else if(Build.VERSION.SDK_INT < 13){
+	    	else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
 	    		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	  			width = metrics.widthPixels; 
 	  			height = metrics.heightPixels;
@@ -202,10 +202,10 @@ public class ExercisePage extends Activity implements TJGetCurrencyBalanceListen
 		states.addState(new int[] { android.R.attr.state_focused }, res.getDrawable(nButton));
 		states.addState(new int[] { }, res.getDrawable(nButton));     
 		// setBackground exists only from API 16. Earlier versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			b.setBackground(states);
 		}
-		else if(Build.VERSION.SDK_INT< 16){
+		else if(Build.VERSION.SDK_INT< Build.VERSION_CODES.JELLY_BEAN){
 			b.setBackgroundDrawable(states);
 		}
 	}
@@ -578,9 +578,8 @@ public class ExercisePage extends Activity implements TJGetCurrencyBalanceListen
 	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    // The clear-task flag is only honoured from API 11.
-	    if (Build.VERSION.SDK_INT >= 11){
-	       // FLAG_ACTIVITY_CLEAR_TASK = 0x00008000
-	       intent.addFlags(0x00008000);
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+	       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	    }
 	     
 	    currentActivity.startActivity(intent);

@@ -95,13 +95,13 @@ public class ExercisePaper1 extends Activity implements TJGetCurrencyBalanceList
 		try {
 			display = getWindowManager().getDefaultDisplay();
 			// Display.getSize exists only from API 13; older devices read DisplayMetrics instead.
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				display.getSize(size);
 				width = size.x;
 				height = size.y;
 				
 				Log.d(TAG + ".onCreate", "Build Version SDK >=13");
-			} else if (Build.VERSION.SDK_INT < 13) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				width = metrics.widthPixels; // Width of the screen in pixels
 				height = metrics.heightPixels; // Height of the screen in pixels
@@ -169,7 +169,7 @@ public class ExercisePaper1 extends Activity implements TJGetCurrencyBalanceList
 				res.getDrawable(nButton));
 		states.addState(new int[] {}, res.getDrawable(nButton));
 		// setBackground exists only from API 16.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			b.setBackgroundDrawable(states);
 		} else {
 			b.setBackground(states);
@@ -463,7 +463,7 @@ public class ExercisePaper1 extends Activity implements TJGetCurrencyBalanceList
 			    // activity in the task.
 			    intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 			    intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-			    if ( Build.VERSION.SDK_INT >= 11 ) intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );  
+			    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );  
 
 			    currentActivity.startActivity( intent );
 			}

@@ -70,14 +70,14 @@ public class ReviewPage extends Activity{
 		display = getWindowManager().getDefaultDisplay();
 		// Display.getSize exists only from API 13, so older devices read the pixel size from
 		// DisplayMetrics instead.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(size);
 			width = size.x;
 			height = size.y;
 
 			Log.d("QuestionPaper1.showQuestion", "Build Version SDK >=13");
 		}
-		else if (Build.VERSION.SDK_INT < 13) {
+		else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			width = metrics.widthPixels;
 			height = metrics.heightPixels;
@@ -414,7 +414,7 @@ public class ReviewPage extends Activity{
 		Intent intent = new Intent(act, theActivity);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if(android.os.Build.VERSION.SDK_INT >=11)
+		if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.HONEYCOMB)
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		act.startActivity(intent);
 	}

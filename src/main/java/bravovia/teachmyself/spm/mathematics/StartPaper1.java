@@ -71,14 +71,14 @@ public class StartPaper1 extends Activity implements TJGetCurrencyBalanceListene
 		try {
 			display = getWindowManager().getDefaultDisplay() ;
 		    //Check if the phone runs for API 13 and above
-			if ( Build.VERSION.SDK_INT >= 13 ) {
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 ) {
 				display.getSize(size);
 				width = size.x;
 				height = size.y;
 				Log.d("StartPaper1.OnCreate", "Build Version SDK >=13");
 			}
 			//Check if the phone runs for API below 13
-			else if (Build.VERSION.SDK_INT < 13 ) {
+			else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 ) {
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				width = metrics.widthPixels ;
 				height = metrics.heightPixels;
@@ -334,12 +334,9 @@ public class StartPaper1 extends Activity implements TJGetCurrencyBalanceListene
         // in the task, so Back cannot return to this screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
-            // Same value as Intent.FLAG_ACTIVITY_CLEAR_TASK, which exists only from API 11, so it
-            // is added behind the version check.
-            final int FLAG_ACTIVITY_CLEAR_TASK = 0x00008000;
-            intent.addFlags(FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
 
         thisActivity.startActivity(intent);

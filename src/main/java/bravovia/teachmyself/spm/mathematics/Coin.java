@@ -60,11 +60,11 @@ public class Coin {
     /**
      * Set Coin id.
      *
-     * @param  Coin_id  the coin id to set
+     * @param  id  the coin id to set
      */
-    public void setCoinsId(long Coin_id) {
+    public void setCoinsId(long id) {
 
-        this.coinsId = Coin_id;
+        this.coinsId = id;
 
     }
 
@@ -143,10 +143,8 @@ public class Coin {
      * @param coins the coins to set
      */
 
-    public void setsCoinsSpent(int coins) {
+    public void setCoinsSpent(int coins) {
 
-        // This setter is named setsCoinsSpent, not setCoinsSpent, so callers must use that exact
-        // name.
         this.coinsSpent = coins;
     }
 

@@ -52,7 +52,7 @@ public class MathDataSource {
 		coin.setDate(cursor.getString(cursor.getColumnIndexOrThrow(SQLiteHelper.COLUMN_DATE)));
 		coin.setCoinsBalance(cursor.getInt(cursor.getColumnIndexOrThrow(SQLiteHelper.COLUMN_BALANCE)));
 		coin.setCoinsEarned(cursor.getInt(cursor.getColumnIndexOrThrow(SQLiteHelper.COLUMN_EARNED)));
-		coin.setsCoinsSpent(cursor.getInt(cursor.getColumnIndexOrThrow(SQLiteHelper.COLUMN_PURCHASED)));
+		coin.setCoinsSpent(cursor.getInt(cursor.getColumnIndexOrThrow(SQLiteHelper.COLUMN_PURCHASED)));
 		coin.setQuestionId(cursor.getLong(cursor.getColumnIndexOrThrow(SQLiteHelper.COLUMN_QUESTION_ID)));
 		coin.setNotesId(cursor.getLong(cursor.getColumnIndexOrThrow(SQLiteHelper.COLUMN_NOTES_ID)));
 		coin.setAdvertisingID(cursor.getString(cursor.getColumnIndexOrThrow(SQLiteHelper.COLUMN_ADVERTISING_ID)));

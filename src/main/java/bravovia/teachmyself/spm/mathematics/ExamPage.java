@@ -139,9 +139,9 @@ public class ExamPage extends Activity implements TJGetCurrencyBalanceListener {
 		StateListDrawable states = new StateListDrawable();
 		Resources res = getResources();
 		// getIdentifier returns 0 for an unknown drawable name, and getDrawable(0) then throws.
-		int pButton = (int) this.getResources().getIdentifier(pressedButton,
+		int pButton = this.getResources().getIdentifier(pressedButton,
 				"drawable", "bravovia.teachmyself.spm.mathematics");
-		int nButton = (int) this.getResources().getIdentifier(normalButton,
+		int nButton = this.getResources().getIdentifier(normalButton,
 				"drawable", "bravovia.teachmyself.spm.mathematics");
 		// StateListDrawable uses the first state that matches, so the empty default state must be
 		// added last or it would hide the pressed image.

@@ -761,22 +761,20 @@ public class ExamPaper1 extends Activity implements TJGetCurrencyBalanceListener
 			public void onSpendCurrencyResponseFailure(String error) {
 				currencySpend = false;
 				errorSpend = true;
-				final String msg = error;
 				progressBar.dismiss();
 				dismissedDialog = true;
-				UnSuccessfulTrade(msg);
+				UnSuccessfulTrade(error);
 			}
 			
 			@Override
 			public void onSpendCurrencyResponse(String currencyName, int balance) {
 				tapjoyBalance = balance;
 				currencySpend = true;
-				final String currency = currencyName;				
 				
 				addPurchasedCostAndQuestion();
 				progressBar.dismiss();
 				dismissedDialog = true;
-				TradeSuccessful(currency, tapjoyBalance);
+				TradeSuccessful(currencyName, tapjoyBalance);
 			
 			}
 		});

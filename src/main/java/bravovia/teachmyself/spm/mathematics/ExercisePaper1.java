@@ -12,7 +12,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -119,10 +118,9 @@ public class ExercisePaper1 extends Activity implements TJGetCurrencyBalanceList
 		 * the phone
 		 **********************************/
 		window = (LinearLayout) findViewById(R.id.myTitle);
-		LayoutParams w = window.getLayoutParams();
 		// Title bar gets a tenth of the screen height, e.g. 1920 px gives 192 px. If the size
 		// check above failed, height stays 0.
-		w.height = height / 10;
+		window.getLayoutParams().height = height / 10;
 		
 		/**********************************
 		 * Initializes buttons & their

@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -97,10 +96,9 @@ public class ReviewPage extends Activity{
 	setContentView(R.layout.review);
 	getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.window_title);
 	window = (LinearLayout) findViewById(R.id.myTitle);
-	LayoutParams winParams = window.getLayoutParams();
 	// The title bar takes a tenth of the screen height, for example 1280 px gives 128 px. If the
 	// size lookup failed, height is still 0 and the bar gets 0 height.
-	winParams.height = height/10;
+	window.getLayoutParams().height = height/10;
 	title = (TextView) findViewById(R.id.questionNum);
 	title.setText("SEMAK JAWAPAN");
 	coin_image = (ImageView) findViewById(R.id.coins);

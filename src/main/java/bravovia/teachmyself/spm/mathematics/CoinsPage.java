@@ -394,7 +394,7 @@ public class CoinsPage extends Activity implements OnClickListener, TJGetCurrenc
 					final int offerwallLoad = ++loads;
 					connectToTapjoy();
 					
-					Thread thread3 = new Thread() 
+					Thread offerwallThread = new Thread() 
 			  	  	{
 						@Override
 						public void run()
@@ -440,7 +440,7 @@ public class CoinsPage extends Activity implements OnClickListener, TJGetCurrenc
 						}
 					};
 
-					thread3.start();
+					offerwallThread.start();
 									
 					break;
 			}

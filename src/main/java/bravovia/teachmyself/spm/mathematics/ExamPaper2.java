@@ -143,7 +143,7 @@ public class ExamPaper2 extends Activity implements TJGetCurrencyBalanceListener
 	}
 	
 	@SuppressLint("NewApi")
-	private void setButtonStates(ImageButton buttonName, String imageNamePressed, String imageNameNormal){
+	private void setButtonStates(ImageButton button, String imageNamePressed, String imageNameNormal){
 		//get my drawable buttons
 		StateListDrawable buttonStates = new StateListDrawable();
 		Resources res = getResources();
@@ -161,10 +161,10 @@ public class ExamPaper2 extends Activity implements TJGetCurrencyBalanceListener
 
 		// setBackground exists only from API 16.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			buttonName.setBackgroundDrawable(buttonStates);
+			button.setBackgroundDrawable(buttonStates);
 
 		} else {
-			buttonName.setBackground(buttonStates);
+			button.setBackground(buttonStates);
 		}
 		
 	}

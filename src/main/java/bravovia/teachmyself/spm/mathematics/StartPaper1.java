@@ -111,8 +111,8 @@ public class StartPaper1 extends Activity implements TJGetCurrencyBalanceListene
 	private void connectToTapjoy(){
 		Hashtable<String, Object> connectFlags = new Hashtable<String, Object>();
 		connectFlags.put("TJC_OPTION_ENABLE_LOGGING", "true");
-        String tapjoyAppId = "YOUR_TAPJOY_SDK_KEY";
-        Tapjoy.connect(getApplicationContext(), tapjoyAppId, connectFlags, new TJConnectListener() {
+        String tapjoySDKKey = "YOUR_TAPJOY_SDK_KEY";
+        Tapjoy.connect(getApplicationContext(), tapjoySDKKey, connectFlags, new TJConnectListener() {
  
             @Override
             public void onConnectSuccess() {

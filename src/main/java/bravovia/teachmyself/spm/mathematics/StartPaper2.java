@@ -112,8 +112,8 @@ public class StartPaper2 extends Activity implements TJGetCurrencyBalanceListene
 		
 		Hashtable<String, Object> connectFlags = new Hashtable<String, Object>();
 		connectFlags.put("TJC_OPTION_ENABLE_LOGGING", "true");
-	        String tapjoyAppId = "YOUR_TAPJOY_SDK_KEY";
-	        Tapjoy.connect(getApplicationContext(), tapjoyAppId, connectFlags, new TJConnectListener() {
+	        String tapjoySDKKey = "YOUR_TAPJOY_SDK_KEY";
+	        Tapjoy.connect(getApplicationContext(), tapjoySDKKey, connectFlags, new TJConnectListener() {
 	 
 	            @Override
 	            public void onConnectSuccess() {
